@@ -1,0 +1,1 @@
+console.log("hcmm game script, version 2");

@@ -1,0 +1,20 @@
+package com.anythink.core.common.i.a;
+
+import com.anythink.core.common.i.b.b;
+
+import adstub.AdPlaceholder;
+
+/**
+ * Plain stand-in for the TopOn ad SDK's task runner: runs a task on the main thread.
+ */
+public class a_2 {
+    private static final a_2 instance = new a_2();
+
+    public static a_2 a() {
+        return instance;
+    }
+
+    public void a(b task) {
+        AdPlaceholder.post(task);
+    }
+}
