@@ -166,7 +166,7 @@ public final class c extends d_2 {
         }
     }
 
-    private static c a(Context context, String unitId) {
+    public static c a(Context context, String unitId) {
         // The registered loader is reused only if it is a c; otherwise a new one replaces the
         // registry entry for unitId.
         d_2 loader = q.a().a(unitId);

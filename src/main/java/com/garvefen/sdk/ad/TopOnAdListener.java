@@ -383,7 +383,7 @@ public class TopOnAdListener extends BaseAdHandler implements ATSplashAdListener
         // The state goes to AdSdkUtils and is also dispatched to the engine as {"state": state,
         // "data": data}.
         AdSdkUtils.reportAdState(this.activity, state, this.adInfo);
-        super.dispatchEvent(map);
+        super.sendToGame(map);
     }
 
     public void loadInterstitialAd() {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.garvefen.sdk.AdSdkUtils;
 import com.garvefen.sdk.SdkManager;
 import com.garvefen.sdk.bean.AdInfo;
-import com.garvefen.sdk.ui.ActivityHelper;
+import com.garvefen.sdk.helper.ActivityHelper;
 import com.garvefen.sdk.update.AdTracker;
 import com.garvefen.sdk.update.BaseAdHandler;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -241,7 +241,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
     @Override
     public void onAdClicked(View view, int i) {
         Log.d(TAG, "onAdClicked()");
-        SdkManager.getInstance().recordAdClick();
+        SdkManager.getInstance().onSplashAdClicked();
         reportEvent("ad_clicked");
     }
 
