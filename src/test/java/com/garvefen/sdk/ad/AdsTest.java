@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private static final List<String> DOWNLOAD = Arrays.asList("download_active", "download_finished", "installed");
     private MainActivity activity;
     private EgretNativeAndroid game;
 
@@ -62,15 +61,7 @@ public class AdsTest {
         return events;
     }
 
-    private List<Object> states(List<?>... parts) {
-        List<Object> states = new ArrayList<>();
-        for (List<?> part : parts) {
-            states.addAll(part);
-        }
-        return states;
-    }
-
-    private void assertEvents(List<Object> states, String codeId) {
+    private void assertEvents(String codeId, String... states) {
         List<Map<String, Object>> events = events();
         List<Object> received = new ArrayList<>();
         for (Map<String, Object> event : events) {
@@ -78,7 +69,7 @@ public class AdsTest {
             assertEquals(codeId, ((Map<?, ?>) event.get("data")).get("codeId"));
             assertEquals("u7", ((Map<?, ?>) event.get("data")).get("userId"));
         }
-        assertEquals(states, received);
+        assertEquals(Arrays.asList(states), received);
     }
 
     private static String lastLog(String tag) {
@@ -90,14 +81,19 @@ public class AdsTest {
         return (ViewGroup) game.getRootFrameLayout().getChildAt(1);
     }
 
+    private void assertBannerClosed() {
+        assertEquals(View.GONE, bannerContainer().getVisibility());
+        assertEquals(0, bannerContainer().getChildCount());
+    }
+
     @Test
     public void topOnRewardedVideo() throws Exception {
         startGame(AdSdkUtils.TOP_ON);
         ad(AdSdkUtils.AD_VIDEO, "rv_1");
         TestApp.tap(activity, "AD");
         TestApp.tap(activity, "Close");
-        assertEvents(states(Arrays.asList("ad_show", "ad_clicked"), DOWNLOAD,
-                Arrays.asList("ad_time_over", "ad_reward_verify", "ad_close")), "rv_1");
+        assertEvents("rv_1", "ad_show", "ad_clicked", "download_active", "download_finished", "installed",
+                "ad_time_over", "ad_reward_verify", "ad_close");
         Map<?, ?> data = (Map<?, ?>) events().get(0).get("data");
         assertEquals("1", data.get("topOnFirmId"));
         assertEquals("standin_rv_1", data.get("networkPlacementId"));
@@ -109,7 +105,8 @@ public class AdsTest {
         ad(AdSdkUtils.AD_MODULE, "it_1");
         TestApp.tap(activity, "AD");
         TestApp.tap(activity, "Close");
-        assertEvents(states(Arrays.asList("ad_show", "ad_clicked"), DOWNLOAD, Arrays.asList("ad_time_over", "ad_close")), "it_1");
+        assertEvents("it_1", "ad_show", "ad_clicked", "download_active", "download_finished", "installed",
+                "ad_time_over", "ad_close");
         Map<String, Object> report = GsonUtil.json2Map(lastLog("SDKHelper").replace("adRepost ", ""), String.class, Object.class);
         assertEquals("it_1", report.get("ad_poly_id"));
         assertEquals("standin_it_1", report.get("ad_id"));
@@ -122,7 +119,7 @@ public class AdsTest {
         startGame(AdSdkUtils.TOP_ON);
         ad(AdSdkUtils.AD_NEW_MODULE, "fs_1");
         TestApp.tap(activity, "Close");
-        assertEvents(Arrays.asList("ad_show", "ad_time_over", "ad_close"), "fs_1");
+        assertEvents("fs_1", "ad_show", "ad_time_over", "ad_close");
     }
 
     @Test
@@ -130,11 +127,10 @@ public class AdsTest {
         startGame(AdSdkUtils.TOP_ON);
         ad(AdSdkUtils.AD_BANNER, "bn_1");
         TestApp.tap(activity, "AD");
-        assertEvents(states(Arrays.asList("ad_show", "ad_clicked"), DOWNLOAD), "bn_1");
+        assertEvents("bn_1", "ad_show", "ad_clicked", "download_active", "download_finished", "installed");
         assertEquals(View.VISIBLE, bannerContainer().getVisibility());
         send(AdSdkUtils.AD_BANNER_CLOSE, "{}");
-        assertEquals(View.GONE, bannerContainer().getVisibility());
-        assertEquals(0, bannerContainer().getChildCount());
+        assertBannerClosed();
     }
 
     @Test
@@ -143,8 +139,8 @@ public class AdsTest {
         ad(AdSdkUtils.AD_VIDEO, "rv_2");
         TestApp.tap(activity, "AD");
         TestApp.tap(activity, "Close");
-        assertEvents(states(Arrays.asList("ad_show", "ad_clicked"), DOWNLOAD,
-                Arrays.asList("ad_time_over", "ad_reward_verify", "ad_close")), "rv_2");
+        assertEvents("rv_2", "ad_show", "ad_clicked", "download_active", "download_finished", "installed",
+                "ad_time_over", "ad_reward_verify", "ad_close");
     }
 
     @Test
@@ -153,7 +149,8 @@ public class AdsTest {
         ad(AdSdkUtils.AD_MODULE, "it_2");
         TestApp.tap(activity, "AD");
         TestApp.tap(activity, "Close");
-        assertEvents(states(Arrays.asList("ad_show", "ad_show", "ad_clicked"), DOWNLOAD, Arrays.asList("ad_close")), "it_2");
+        assertEvents("it_2", "ad_show", "ad_show", "ad_clicked", "download_active", "download_finished", "installed",
+                "ad_close");
     }
 
     @Test
@@ -162,7 +159,8 @@ public class AdsTest {
         ad(AdSdkUtils.AD_NEW_MODULE, "fs_2");
         TestApp.tap(activity, "AD");
         TestApp.tap(activity, "Close");
-        assertEvents(states(Arrays.asList("ad_show", "ad_clicked"), DOWNLOAD, Arrays.asList("ad_time_over", "ad_close")), "fs_2");
+        assertEvents("fs_2", "ad_show", "ad_clicked", "download_active", "download_finished", "installed",
+                "ad_time_over", "ad_close");
     }
 
     @Test
@@ -170,10 +168,9 @@ public class AdsTest {
         startGame(AdSdkUtils.CHANNEL_NAME_1);
         ad(AdSdkUtils.AD_BANNER, "bn_2");
         TestApp.tap(activity, "AD");
-        assertEvents(states(Arrays.asList("ad_show", "ad_clicked"), DOWNLOAD), "bn_2");
+        assertEvents("bn_2", "ad_show", "ad_clicked", "download_active", "download_finished", "installed");
         send(AdSdkUtils.AD_BANNER_CLOSE, "{}");
-        assertEquals(View.GONE, bannerContainer().getVisibility());
-        assertEquals(0, bannerContainer().getChildCount());
+        assertBannerClosed();
     }
 
     @Test
@@ -181,9 +178,8 @@ public class AdsTest {
         startGame(AdSdkUtils.CHANNEL_NAME_1);
         ad(AdSdkUtils.AD_BANNER, "bn_3");
         TestApp.tap(activity, "Dislike");
-        assertEvents(Arrays.asList("ad_show", "ad_close"), "bn_3");
-        assertEquals(View.GONE, bannerContainer().getVisibility());
-        assertEquals(0, bannerContainer().getChildCount());
+        assertEvents("bn_3", "ad_show", "ad_close");
+        assertBannerClosed();
     }
 
     @Test
