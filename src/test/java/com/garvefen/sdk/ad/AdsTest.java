@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garvefen.sdk.AdSdkUtils;
+import com.garvefen.sdk.SdkManager;
 import com.lm.hcmm.MainActivity;
 import com.lm.hcmm.R;
 import com.lm.hcmm.TestApp;
@@ -201,10 +202,14 @@ public class AdsTest {
 
     @Test
     public void splashClickOnEitherNetworkReachesTheGame() throws Exception {
+        // Without an update answer the app does not start the game itself: the test starts it
+        // after the click, as UpdateManager does once the update is done.
+        TestApp.setting("update", null, null);
         for (String network : Arrays.asList(AdSdkUtils.TOP_ON, AdSdkUtils.CHANNEL_NAME_1)) {
             TestApp.setAdNetwork(network);
             activity = TestApp.start();
             TestApp.tap(activity, "AD");
+            SdkManager.getInstance().showLogin();
             assertTrue(network, TestApp.awaitGame().getUrl().contains("&splashAdClicked=true&"));
         }
     }
