@@ -375,7 +375,6 @@ public class AdSdkUtils {
                 if (!hasInstallPermission) {
                     Uri packageUri = Uri.parse("package:" + context.getPackageName());
                     Intent intentP = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                    intentP.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivityForResult(intentP, REQUEST_UNKNOWN_SOURCES);
                     return;
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -78,6 +79,8 @@ public class UpdateManagerTest {
         ShadowActivity.IntentForResult permission = screen.getNextStartedActivityForResult();
         assertEquals(AdSdkUtils.REQUEST_UNKNOWN_SOURCES, permission.requestCode);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, permission.intent.getAction());
+        // A new task would return the result at once, before the user has decided.
+        assertEquals(0, permission.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progress_bar)).getProgress());
 
         screen.receiveResult(permission.intent, Activity.RESULT_CANCELED, null);
