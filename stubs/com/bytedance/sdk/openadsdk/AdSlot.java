@@ -1,19 +1,21 @@
 package com.bytedance.sdk.openadsdk;
 
 /**
- * Plain stand-in for the TT ad SDK's ad request: the code id, and the express size that a
- * rendered express ad reports back. The other settings shape the real ad; the placeholder has no
- * use for them.
+ * Plain stand-in for the TT ad SDK's ad request: the code id, the express size that a rendered
+ * express ad reports back, and the video orientation, which the loader logs. The other settings
+ * shape the real ad; the placeholder has no use for them.
  */
 public class AdSlot {
     private final String codeId;
     private final float expressWidth;
     private final float expressHeight;
+    private final int orientation;
 
     private AdSlot(Builder builder) {
         codeId = builder.codeId;
         expressWidth = builder.expressWidth;
         expressHeight = builder.expressHeight;
+        orientation = builder.orientation;
     }
 
     public String getCodeId() {
@@ -28,10 +30,15 @@ public class AdSlot {
         return expressHeight;
     }
 
+    public int getOrientation() {
+        return orientation;
+    }
+
     public static class Builder {
         private String codeId;
         private float expressWidth;
         private float expressHeight;
+        private int orientation;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
@@ -61,6 +68,7 @@ public class AdSlot {
         }
 
         public Builder setOrientation(int orientation) {
+            this.orientation = orientation;
             return this;
         }
 

@@ -2,14 +2,16 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.Collections;
 
 import adstub.AdPlaceholder;
 
 /**
- * Plain stand-in for the TT ad SDK's ad loader: on the main thread, a request with an empty code
- * id fails through the listener's onError, any other is filled with one stand-in ad.
+ * Plain stand-in for the TT ad SDK's ad loader: on the main thread, each request is logged with
+ * its code id and orientation; one with an empty code id fails through the listener's onError,
+ * any other is filled with one stand-in ad.
  */
 public class TTAdNative {
     private final Context context;
@@ -96,6 +98,7 @@ public class TTAdNative {
         AdPlaceholder.post(new Runnable() {
             @Override
             public void run() {
+                Log.d("TTAdNative", "load " + slot.getCodeId() + " orientation " + slot.getOrientation());
                 if (TextUtils.isEmpty(slot.getCodeId())) {
                     listener.onError(40004, "code id is empty");
                 } else {

@@ -81,8 +81,8 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
     }
 
     /**
-     * Caches AdSdkUtils.getMinScreenSize, not a plain width. All size and orientation math below
-     * uses this value as "width".
+     * Caches AdSdkUtils.getMinScreenSize, not a plain width. All size math below uses this value
+     * as "width"; the orientation compares the screen's real width with its height.
      */
     private int getScreenWidth() {
         if (screenWidth == 0) {
@@ -95,7 +95,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         Log.d(TAG, "loadFullScreenVideoAd()");
         LOG.d(TAG, "getScreenWidth:" + this.getScreenWidth());
         LOG.d(TAG, "getScreenHeight:" + this.getScreenHeight());
-        int orientation = getScreenWidth() > this.getScreenHeight() ?
+        int orientation = AdSdkUtils.getScreenWidth(activity) > this.getScreenHeight() ?
                 TTAdConstant.HORIZONTAL : TTAdConstant.VERTICAL;
         AdSlot.Builder builder = createAdSlotBuilder(adInfo);
         builder.setOrientation(orientation);
@@ -133,7 +133,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         Log.d(TAG, "loadRewardVideoAd()");
         LOG.d(TAG, "getScreenWidth:" + this.getScreenWidth());
         LOG.d(TAG, "getScreenHeight:" + this.getScreenHeight());
-        int orientation = getScreenWidth() > this.getScreenHeight() ?
+        int orientation = AdSdkUtils.getScreenWidth(activity) > this.getScreenHeight() ?
                 TTAdConstant.HORIZONTAL : TTAdConstant.VERTICAL;
 
         AdSlot.Builder builder = createAdSlotBuilder(adInfo);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.garvefen.sdk.AdSdkUtils;
 import com.garvefen.sdk.SdkManager;
 import com.lm.hcmm.MainActivity;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +144,14 @@ public class AdsTest {
         TestApp.tap(activity, "Close");
         assertEvents("rv_2", "ad_show", "ad_clicked", "download_active", "download_finished", "installed",
                 "ad_time_over", "ad_reward_verify", "ad_close");
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void ttVideoInLandscapeIsRequestedHorizontal() throws Exception {
+        startGame(AdSdkUtils.CHANNEL_NAME_1);
+        ad(AdSdkUtils.AD_VIDEO, "rv_3");
+        assertEquals("load rv_3 orientation " + TTAdConstant.HORIZONTAL, lastLog("TTAdNative"));
     }
 
     @Test
