@@ -31,8 +31,8 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 
 /**
  * One object serves as listener for splash, express (banner and interaction), full-screen video
- * and reward video ads. Only the instance a load method passes as listener receives that ad's
- * callbacks, so the fields set on this instance matter only for the splash and banner loads.
+ * and reward video ads. Each load method passes this instance as listener, so the ad's callbacks
+ * see the containers set on it; only the splash and banner loads set one.
  */
 public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdListener,
         TTSplashAd.AdInteractionListener,
@@ -111,9 +111,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
             LOG.d(TAG, "未传广告宽高 不使用setExpressViewAcceptedSize");
         }
         AdSlot adSlot = builder.build();
-        // The callbacks go to a fresh handler whose bannerContainer and splashContainer are null.
-        // Building it reports another request and may show loading again.
-        adNative.loadFullScreenVideoAd(adSlot, new TtAdHandler(activity, nativeAndroid, adInfo));
+        adNative.loadFullScreenVideoAd(adSlot, this);
     }
 
     public void loadSplashAd2(FrameLayout splashContainer) {
@@ -139,7 +137,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         AdSlot.Builder builder = createAdSlotBuilder(adInfo);
         builder.setOrientation(orientation);
         AdSlot adSlot = builder.build();
-        adNative.loadRewardVideoAd(adSlot, new TtAdHandler(activity, nativeAndroid, adInfo));
+        adNative.loadRewardVideoAd(adSlot, this);
     }
 
     public void openMainActivity() {
@@ -253,7 +251,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         //返回view的宽高 单位 dp
         reportEvent("ad_show");
         // Nothing is added when this instance has no container, which is the case for interaction
-        // ads loaded through a fresh handler.
+        // ads.
         if (bannerContainer != null && view != null) {
             bannerContainer.setVisibility(View.VISIBLE);
             // Clearing first keeps at most one ad view in the container across reloads.
@@ -394,9 +392,9 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
             LOG.d(TAG, "未传广告宽高 不使用setExpressViewAcceptedSize");
         }
         AdSlot adSlot = builder.build();
-        // The listener is a fresh handler, so bannerContainer is null there. No dislike callback
-        // is set and no view is added to a container.
-        adNative.loadInteractionExpressAd(adSlot, new TtAdHandler(activity, nativeAndroid, adInfo));
+        // No banner container is set for this load, so no dislike callback is set and no view is
+        // added to a container.
+        adNative.loadInteractionExpressAd(adSlot, this);
     }
 
     public void setBannerContainer(FrameLayout bannerContainer) {
@@ -416,8 +414,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
             LOG.d(TAG, "未传广告宽高 不使用setExpressViewAcceptedSize");
         }
         AdSlot adSlot = builder.build();
-        // Unlike the other express loads, this passes this instance. That way callbacks see the
-        // bannerContainer set just above.
+        // Callbacks see the bannerContainer set just above.
         adNative.loadBannerExpressAd(adSlot, this);
     }
 

@@ -75,6 +75,10 @@ public class AdsTest {
         assertEquals(Arrays.asList(states), received);
     }
 
+    private static long adRequests() {
+        return ShadowLog.getLogsForTag("adRepost").stream().filter(log -> log.msg.equals("state: ad_request")).count();
+    }
+
     private static String lastLog(String tag) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
         return logs.get(logs.size() - 1).msg;
@@ -139,7 +143,9 @@ public class AdsTest {
     @Test
     public void ttRewardedVideo() throws Exception {
         startGame(AdSdkUtils.CHANNEL_NAME_1);
+        long requests = adRequests();
         ad(AdSdkUtils.AD_VIDEO, "rv_2");
+        assertEquals(requests + 1, adRequests());
         TestApp.tap(activity, "AD");
         TestApp.tap(activity, "Close");
         assertEvents("rv_2", "ad_show", "ad_clicked", "download_active", "download_finished", "installed",
