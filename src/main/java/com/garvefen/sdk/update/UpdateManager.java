@@ -568,7 +568,7 @@ public class UpdateManager {
             }
 
             errorMessage.append("\n");
-            if (message.contains("request failed")) {
+            if (message != null && message.contains("request failed")) {
                 errorMessage.append("服务器状态码:" + message.substring(message.length() - 3));
             } else {
                 errorMessage.append("错误信息:" + message);
