@@ -393,8 +393,10 @@ public class TopOnAdListener extends BaseAdHandler implements ATSplashAdListener
         interstitialAd.setAdDownloadListener(new DownloadListener(nativeAndroid, adInfo));
         int width;
         int height;
-        // The user id and custom data are attached only when both sizes are configured. Otherwise
-        // the ad loads with no local extras.
+        Map<String, Object> localMap = new HashMap<>();
+        localMap.put("user_id", adInfo.getUserId());
+        localMap.put("user_custom_data", adInfo.getMediaExtra());
+        // The size is added only when both sizes are configured.
         if (adInfo.getWidth() != null && adInfo.getHeight() != null) {
             Log.d(TAG, "width,=" + adInfo.getWidth());
             Log.d(TAG, "height=" + adInfo.getHeight());
@@ -403,13 +405,10 @@ public class TopOnAdListener extends BaseAdHandler implements ATSplashAdListener
             // the integer division keeps precision: a 600x300 config on a 1080 side gives
             // 300*1080/600 = 540.
             height = (adInfo.getHeight() * width) / adInfo.getWidth();
-            Map<String, Object> localMap = new HashMap<>();
             localMap.put("key_width", width);
             localMap.put("key_height", height);
-            localMap.put("user_id", adInfo.getUserId());
-            localMap.put("user_custom_data", adInfo.getMediaExtra());
-            interstitialAd.setLocalExtra(localMap);
         }
+        interstitialAd.setLocalExtra(localMap);
         interstitialAd.load();
     }
 
