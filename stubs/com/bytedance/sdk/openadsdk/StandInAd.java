@@ -8,7 +8,8 @@ import adstub.AdPlaceholder;
 /**
  * Shared by the TT ad SDK stand-in's ads, not a class of the SDK itself: every ad is an
  * app-download ad, shown as the AdPlaceholder; a click on it runs the download listener through
- * active, finished and installed.
+ * active, finished and installed. A splash or express ad reports its show once, when its view
+ * first is in a window.
  */
 public abstract class StandInAd {
     protected final Context context;
@@ -40,5 +41,19 @@ public abstract class StandInAd {
                 }
             }
         }, onClose);
+    }
+
+    static void onShown(View view, final Runnable onShow) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                onShow.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 }

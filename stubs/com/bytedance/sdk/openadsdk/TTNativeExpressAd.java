@@ -49,6 +49,12 @@ public class TTNativeExpressAd extends StandInAd {
                 }
             }
         });
+        onShown(view, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdShow(view, getInteractionType());
+            }
+        });
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
@@ -82,7 +88,6 @@ public class TTNativeExpressAd extends StandInAd {
             @Override
             public void run() {
                 AdPlaceholder.showOver(activity, view);
-                listener.onAdShow(view, getInteractionType());
             }
         });
     }

@@ -41,6 +41,12 @@ public class TTSplashAd extends StandInAd {
                     listener.onAdSkip();
                 }
             });
+            onShown(splashView, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdShow(splashView, getInteractionType());
+                }
+            });
         }
         return splashView;
     }

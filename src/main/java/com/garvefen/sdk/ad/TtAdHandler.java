@@ -249,7 +249,6 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         Log.d(TAG, "onRenderSuccess() width==" + width);
         Log.d(TAG, "onRenderSuccess() height==" + height);
         //返回view的宽高 单位 dp
-        reportEvent("ad_show");
         // Nothing is added when this instance has no container, which is the case for interaction
         // ads.
         if (bannerContainer != null && view != null) {
@@ -330,8 +329,6 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
     @Override
     public void onSplashAdLoad(TTSplashAd ad) {
         Log.d(TAG, "onSplashAdLoad()");
-        // Reported on load, before the view is attached or actually shown.
-        reportEvent("ad_show");
         ad.setSplashInteractionListener(this);
         if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             // The listener for splash downloads gets null instead of nativeAndroid.

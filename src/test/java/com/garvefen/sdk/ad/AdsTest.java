@@ -166,7 +166,7 @@ public class AdsTest {
         ad(AdSdkUtils.AD_MODULE, "it_2");
         TestApp.tap(activity, "AD");
         TestApp.tap(activity, "Close");
-        assertEvents("it_2", "ad_show", "ad_show", "ad_clicked", "download_active", "download_finished", "installed",
+        assertEvents("it_2", "ad_show", "ad_clicked", "download_active", "download_finished", "installed",
                 "ad_close");
     }
 
