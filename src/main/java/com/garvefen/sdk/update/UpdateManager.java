@@ -41,7 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 
@@ -76,7 +78,9 @@ public class UpdateManager {
 
         gameName = AdSdkUtils.getAppName(activity);
 
-        single = Executors.newFixedThreadPool(1);
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        single = executor;
     }
 
 
