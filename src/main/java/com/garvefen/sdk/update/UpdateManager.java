@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -435,7 +436,7 @@ public class UpdateManager {
 
         String initUrl;
         initUrl = "http://localhost/game/index.html?native=1&pack=less&hosts=" + resourcesCdn + "&serverUrl="
-                + apiHost + "&webSocket=" + wssHost + "&gameName=" + gameName + "&log=" + updateLog
+                + apiHost + "&webSocket=" + wssHost + "&gameName=" + Uri.encode(gameName) + "&log=" + Uri.encode(updateLog)
                 + "&tab=" + 0 + "&splashAdClicked=" + SdkManager.getInstance().getSplashAdClicked()
                 + "&browserScheme=" + SdkManager.getInstance().getBrowserScheme()
                 + "&channel=" + AdSdkUtils.getChannel(activity)

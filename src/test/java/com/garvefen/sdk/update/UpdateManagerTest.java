@@ -59,8 +59,8 @@ public class UpdateManagerTest {
         assertFalse(gameFile(activity, "index.html").exists());
         String url = game.getUrl();
         assertEquals("http://localhost/game/index.html?native=1&pack=less&hosts=" + TestApp.backendUrl()
-                + "cdn/&serverUrl=http://localhost/api/&webSocket=ws://localhost/socket&gameName=hcmm&log=$sdk",
-                url.substring(0, url.indexOf("&log=$sdk") + 9));
+                + "cdn/&serverUrl=http://localhost/api/&webSocket=ws://localhost/socket&gameName=hcmm&log=%24sdk",
+                url.substring(0, url.indexOf("&log=%24sdk") + 11));
         assertTrue(url, url.endsWith("&tab=0&splashAdClicked=false&browserScheme=&channel=jl"
                 + "&packageName=com.lm.hcmm&versionCode=1&versionName=1.0"));
         assertEquals("正在登录账号...", ((TextView) activity.findViewById(R.id.status_text)).getText().toString());
