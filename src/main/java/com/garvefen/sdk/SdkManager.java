@@ -58,9 +58,9 @@ public class SdkManager {
             @Override
             public void onResponse(AdInfo adInfo) {
                 if (isTopOn()) {
-                    new TopOnAdListener(activity, null, adInfo).loadSplashAd3(splashContainer);
+                    new TopOnAdListener(activity, null, adInfo).loadSplashAd(splashContainer);
                 } else {
-                    new TtAdHandler(activity, null, adInfo).loadSplashAd2(splashContainer);
+                    new TtAdHandler(activity, null, adInfo).loadSplashAd(splashContainer);
                 }
             }
 
@@ -134,24 +134,24 @@ public class SdkManager {
         if (isTopOn()) {
             TopOnAdListener topOn = new TopOnAdListener(activity, nativeAndroid, adInfo);
             if (state.equals(AdSdkUtils.AD_VIDEO)) {
-                topOn.loadRewardVideoAd3();
+                topOn.loadRewardVideoAd();
             } else if (state.equals(AdSdkUtils.AD_MODULE)) {
                 topOn.loadInterstitialAd();
             } else if (state.equals(AdSdkUtils.AD_NEW_MODULE)) {
-                topOn.loadFullScreenVideoAd3();
+                topOn.loadFullScreenVideoAd();
             } else {
                 topOn.loadBannerAd(bannerContainer);
             }
         } else {
             TtAdHandler tt = new TtAdHandler(activity, nativeAndroid, adInfo);
             if (state.equals(AdSdkUtils.AD_VIDEO)) {
-                tt.loadRewardVideoAd2();
+                tt.loadRewardVideoAd();
             } else if (state.equals(AdSdkUtils.AD_MODULE)) {
-                tt.loadNativeExpressAd2();
+                tt.loadNativeExpressAd();
             } else if (state.equals(AdSdkUtils.AD_NEW_MODULE)) {
-                tt.loadFullScreenVideoAd2();
+                tt.loadFullScreenVideoAd();
             } else {
-                tt.loadBannerExpressAd2(bannerContainer);
+                tt.loadBannerExpressAd(bannerContainer);
             }
         }
     }

@@ -79,7 +79,7 @@ public class TopOnAdListener extends BaseAdHandler implements ATSplashAdListener
     /**
      * The container is kept so onAdLoaded can show the splash inside it.
      */
-    public void loadSplashAd3(FrameLayout adcontainer) {
+    public void loadSplashAd(FrameLayout adcontainer) {
         Log.d(TAG, "loadSplashAd()");
         splashContainer = adcontainer;
         splashAd = new ATSplashAd(activity, adInfo.getCodeId(), null, this);
@@ -87,7 +87,7 @@ public class TopOnAdListener extends BaseAdHandler implements ATSplashAdListener
     }
 
 
-    public void loadRewardVideoAd3() {
+    public void loadRewardVideoAd() {
         Log.d(TAG, "loadRewardVideoAd()");
 
         rewardVideoAd = new ATRewardVideoAd(activity, adInfo.getCodeId());
@@ -412,7 +412,7 @@ public class TopOnAdListener extends BaseAdHandler implements ATSplashAdListener
         interstitialAd.load();
     }
 
-    public void loadFullScreenVideoAd3() {
+    public void loadFullScreenVideoAd() {
         Log.d(TAG, "loadFullScreenVideoAd()");
         interstitialAd = new ATInterstitial(activity, adInfo.getCodeId());
         interstitialAd.setAdListener(this);

@@ -91,7 +91,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         return screenWidth;
     }
 
-    public void loadFullScreenVideoAd2() {
+    public void loadFullScreenVideoAd() {
         Log.d(TAG, "loadFullScreenVideoAd()");
         LOG.d(TAG, "getScreenWidth:" + this.getScreenWidth());
         LOG.d(TAG, "getScreenHeight:" + this.getScreenHeight());
@@ -114,7 +114,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         adNative.loadFullScreenVideoAd(adSlot, this);
     }
 
-    public void loadSplashAd2(FrameLayout splashContainer) {
+    public void loadSplashAd(FrameLayout splashContainer) {
         this.splashContainer = splashContainer;
         Log.d(TAG, "loadSplashAd()");
         // Built without createAdSlotBuilder, so no user id, media extra, deep-link flag or ad
@@ -127,7 +127,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         adNative.loadSplashAd(adSlot, this, 3000);
     }
 
-    public void loadRewardVideoAd2() {
+    public void loadRewardVideoAd() {
         Log.d(TAG, "loadRewardVideoAd()");
         LOG.d(TAG, "getScreenWidth:" + this.getScreenWidth());
         LOG.d(TAG, "getScreenHeight:" + this.getScreenHeight());
@@ -377,7 +377,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         Log.d(TAG, "onRewardVideoCached(TTRewardVideoAd)");
     }
 
-    public void loadNativeExpressAd2() {
+    public void loadNativeExpressAd() {
         Log.d(TAG, "loadNativeExpressAd()");
         AdSlot.Builder builder = createAdSlotBuilder(adInfo);
         if (adInfo.getWidth() != null && adInfo.getHeight() != null) {
@@ -398,7 +398,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         this.bannerContainer = bannerContainer;
     }
 
-    public void loadBannerExpressAd2(FrameLayout bannerContainer) {
+    public void loadBannerExpressAd(FrameLayout bannerContainer) {
         Log.d(TAG, "loadBannerExpressAd()");
         this.bannerContainer = bannerContainer;
         AdSlot.Builder builder = createAdSlotBuilder(adInfo);
