@@ -35,7 +35,7 @@ public abstract class d_2 {
         return !d_3.isEmpty();
     }
 
-    public abstract boolean a(String str, String str2, h_2 request);
+    public abstract boolean a(String unitId, String requestId, h_2 request);
 
     public abstract void a(String requestId, h_2 request);
 

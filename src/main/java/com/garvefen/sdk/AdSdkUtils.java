@@ -325,34 +325,34 @@ public class AdSdkUtils {
      * A missing meta-data bundle throws, and the exception is caught, so the defaults are false, 0
      * and "". With a bundle present, an absent string key yields null, not "".
      */
-    public static boolean getMetaBoolean(Context context, String str) {
-        boolean z = false;
+    public static boolean getMetaBoolean(Context context, String key) {
+        boolean value = false;
         try {
-            z = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean(str);
+            value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return value;
     }
 
-    public static int getMetaInt(Context context, String str) {
-        int r = 0;
+    public static int getMetaInt(Context context, String key) {
+        int value = 0;
         try {
-            r = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(str);
+            value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return r;
+        return value;
     }
 
-    public static String getMetaString(Context context, String str) {
-        String r = "";
+    public static String getMetaString(Context context, String key) {
+        String value = "";
         try {
-            r = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(str);
+            value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return r;
+        return value;
     }
 
     public static void installApk(Activity context, File file) {
@@ -427,10 +427,10 @@ public class AdSdkUtils {
     }
 
     @SuppressLint({"HardwareIds"})
-    private static String getAndroidId(Context mContext) {
+    private static String getAndroidId(Context context) {
         String androidId = "";
         try {
-            androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!TextUtils.isEmpty(androidId)) {
                 // This specific value is treated as absent and reported as "".
                 if ("9774d56d682e549c".equals(androidId)) {

@@ -44,19 +44,19 @@ public final class c extends d_2 {
     }
 
     @Override
-    public final boolean a(String str, String str2, h_2 baseAdRequest) {
+    public final boolean a(String unitId, String requestId, h_2 baseAdRequest) {
         // Every request passing through this loader must be a g; any other h_2 fails here with a
         // ClassCastException.
         g splashRequest = (g) baseAdRequest;
         // Any previously held a is dropped and replaced here.
         this.a = new d(this.b_3);
-        this.a.a(splashRequest.a, str, str2, splashRequest.f, splashRequest.b, splashRequest.c);
+        this.a.a(splashRequest.a, unitId, requestId, splashRequest.f, splashRequest.b, splashRequest.c);
         return true;
     }
 
-    private boolean a(String str, String str2, g splashRequest) {
+    private boolean a(String unitId, String requestId, g splashRequest) {
         this.a = new d(this.b_3);
-        this.a.a(splashRequest.a, str, str2, splashRequest.f, splashRequest.b, splashRequest.c);
+        this.a.a(splashRequest.a, unitId, requestId, splashRequest.f, splashRequest.b, splashRequest.c);
         return true;
     }
 

@@ -134,9 +134,9 @@ public class TopOnAdListener extends BaseAdHandler implements ATSplashAdListener
     }
 
     @Override
-    public void onAdLoaded(boolean b) {
+    public void onAdLoaded(boolean isTimeout) {
         Log.d(TAG, "onAdLoaded()");
-        if (b) {
+        if (isTimeout) {
             jumpToMainActivity();
             return;
         }

@@ -151,11 +151,11 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         Log.d(TAG, "onError()");
         HashMap<String, Object> data = new HashMap<>();
-        data.put("code", i);
-        data.put("message", s);
+        data.put("code", code);
+        data.put("message", message);
         sendAdState("ad_error", data);
     }
 
@@ -231,13 +231,13 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
 
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         Log.d(TAG, "onAdShow(View view, int type)");
         reportEvent("ad_show");
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         Log.d(TAG, "onAdClicked()");
         SdkManager.getInstance().onSplashAdClicked();
         reportEvent("ad_clicked");
@@ -260,11 +260,11 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         Log.d(TAG, "onRenderFail()");
         HashMap<String, Object> data = new HashMap<>();
-        data.put("code", i);
-        data.put("message", s);
+        data.put("code", code);
+        data.put("message", message);
         sendAdState("ad_error", data);
     }
 
@@ -297,17 +297,17 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
     }
 
     @Override
-    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
         Log.d(TAG, "onRewardVerify()");
         HashMap<String, Object> data = new HashMap<>();
-        data.put("rewardVerify", b);
-        data.put("rewardAmount", i);
-        data.put("rewardName", s);
-        data.put("errorCode", i1);
-        data.put("errorMsg", s1);
+        data.put("rewardVerify", rewardVerify);
+        data.put("rewardAmount", rewardAmount);
+        data.put("rewardName", rewardName);
+        data.put("errorCode", errorCode);
+        data.put("errorMsg", errorMsg);
         // Also stored under "message", but sendAdState reads that key only for ad_error, so it is
         // not tracked here.
-        data.put("message", s1);
+        data.put("message", errorMsg);
         sendAdState("ad_reward_verify", data);
     }
 
