@@ -14,7 +14,6 @@ import com.garvefen.sdk.update.SignManager;
 import com.garvefen.sdk.update.UpdateManager;
 import com.ltyouxisdk.sdk.SDKHelper;
 import com.ltyouxisdk.sdk.framework.okhttp.OkHttpUtils;
-import com.ltyouxisdk.sdk.framework.okhttp.builder.GetBuilder;
 import com.ltyouxisdk.sdk.framework.okhttp.callback.JsonCallback;
 import com.ltyouxisdk.sdk.util.GsonUtil;
 import com.ltyouxisdk.sdk.util.LOG;
@@ -54,7 +53,7 @@ public class SdkManager {
     public void loadSplashAd(final FrameLayout splashContainer) {
         Map<String, Object> params = AdSdkUtils.buildBaseParams(activity);
         params.put(AdSdkUtils.KEY_SIGN, SignManager.getInstance().sign(params));
-        ((GetBuilder) OkHttpUtils.get().url(ApiUrls.getConfigUrl())).params(params).build().execute(new JsonCallback<AdInfo>() {
+        OkHttpUtils.get().url(ApiUrls.getConfigUrl()).params(params).build().execute(new JsonCallback<AdInfo>() {
             @Override
             public void onResponse(AdInfo adInfo) {
                 if (isTopOn()) {

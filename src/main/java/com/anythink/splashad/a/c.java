@@ -218,16 +218,10 @@ public final class c extends d_2 {
             if (this.a != null && this.a.b() == cachedAdInfo) {
                 this.a.d = null;
             }
-            // The anonymous task needs final copies of the arguments.
-            final Activity showActivity = activity;
-            final ATEventInterface showEventInterface = eventInterface;
-            final ATSplashSkipInfo showSkipInfo = skipInfo;
-            final a_2 showDismissCallback = dismissCallback;
-            final ViewGroup showContainer = container;
             com.anythink.core.common.i.a.a_2.a().a(new com.anythink.core.common.i.b.b() {
                 @Override
                 public final void a() {
-                    ((CustomSplashAdapter) cachedAdInfo.g()).show(showActivity, showContainer, showEventInterface, showSkipInfo, showDismissCallback);
+                    ((CustomSplashAdapter) cachedAdInfo.g()).show(activity, container, eventInterface, skipInfo, dismissCallback);
                 }
             });
         }

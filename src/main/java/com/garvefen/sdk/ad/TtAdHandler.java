@@ -103,7 +103,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
             // Keeps the ad's aspect ratio at full width. For example, a width of 1080 and an ad of
             // 600x300 give 1080 * 300 / 600 = 540. Multiplying first keeps precision, integer
             // division truncates, and an ad width of 0 throws ArithmeticException.
-            int acceptedSizeHeight = getScreenWidth() * adInfo.getHeight().intValue() / adInfo.getWidth().intValue();
+            int acceptedSizeHeight = getScreenWidth() * adInfo.getHeight() / adInfo.getWidth();
             builder.setExpressViewAcceptedSize(
                     AdSdkUtils.pxToDp(getScreenWidth()),
                     AdSdkUtils.pxToDp(acceptedSizeHeight));
@@ -381,7 +381,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         Log.d(TAG, "loadNativeExpressAd()");
         AdSlot.Builder builder = createAdSlotBuilder(adInfo);
         if (adInfo.getWidth() != null && adInfo.getHeight() != null) {
-            int acceptedSizeHeight = getScreenWidth() * adInfo.getHeight().intValue() / adInfo.getWidth().intValue();
+            int acceptedSizeHeight = getScreenWidth() * adInfo.getHeight() / adInfo.getWidth();
             builder.setExpressViewAcceptedSize(
                     AdSdkUtils.pxToDp(getScreenWidth()),
                     AdSdkUtils.pxToDp(acceptedSizeHeight));
@@ -403,7 +403,7 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
         this.bannerContainer = bannerContainer;
         AdSlot.Builder builder = createAdSlotBuilder(adInfo);
         if (adInfo.getWidth() != null && adInfo.getHeight() != null) {
-            int acceptedSizeHeight = getScreenWidth() * adInfo.getHeight().intValue() / adInfo.getWidth().intValue();
+            int acceptedSizeHeight = getScreenWidth() * adInfo.getHeight() / adInfo.getWidth();
             builder.setExpressViewAcceptedSize(
                     AdSdkUtils.pxToDp(getScreenWidth()),
                     AdSdkUtils.pxToDp(acceptedSizeHeight));

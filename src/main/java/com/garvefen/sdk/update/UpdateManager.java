@@ -23,7 +23,6 @@ import com.garvefen.sdk.dialog.MessageDialog;
 import com.lm.hcmm.R;
 import com.ltyouxisdk.okhttp3.Call;
 import com.ltyouxisdk.sdk.framework.okhttp.OkHttpUtils;
-import com.ltyouxisdk.sdk.framework.okhttp.builder.GetBuilder;
 import com.ltyouxisdk.sdk.framework.okhttp.callback.FileCallBack;
 import com.ltyouxisdk.sdk.framework.okhttp.callback.JsonCallback;
 import com.ltyouxisdk.sdk.framework.okhttp.callback.StringCallback;
@@ -201,9 +200,7 @@ public class UpdateManager {
         LOG.d(TAG, "requestPhp sign=" + sign);
         params.put("sign", sign);
 
-        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get().url(ApiUrls.update());
-
-        getBuilder.params(params).build().execute(new JsonCallback<UpdateInfo>() {
+        OkHttpUtils.get().url(ApiUrls.update()).params(params).build().execute(new JsonCallback<UpdateInfo>() {
             @Override
             public void onResponse(UpdateInfo response) {
                 PreferenceUtil.getInstance().saveString("update_info", GsonUtil.bean2Json(response));
@@ -305,7 +302,7 @@ public class UpdateManager {
                     public void inProgress(float progress, long total, int id) {
                         if (total == -1) {
                             progress *= -1;
-                            progress = (float) progress / info.getApk_size();
+                            progress = progress / info.getApk_size();
                         }
                         setProgress((int) (progress * 100));
                     }
