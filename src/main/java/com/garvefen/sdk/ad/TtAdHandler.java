@@ -123,8 +123,8 @@ public class TtAdHandler extends BaseAdHandler implements TTAdNative.SplashAdLis
                 .setCodeId(adInfo.getCodeId())
                 .setImageAcceptedSize(getScreenWidth(), this.getScreenHeight())
                 .build();
-        // 3000 ms load timeout. If it expires, onTimeout reports ad_error with code 1.
-        adNative.loadSplashAd(adSlot, this, 3000);
+        // A load timeout of TIMEOUT_MS. If it expires, onTimeout reports ad_error with code 1.
+        adNative.loadSplashAd(adSlot, this, AdSdkUtils.TIMEOUT_MS);
     }
 
     public void loadRewardVideoAd() {

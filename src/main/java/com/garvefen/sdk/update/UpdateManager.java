@@ -254,7 +254,7 @@ public class UpdateManager {
                 });
             }
 
-            setProgress(100);
+            setProgress(MAX_PROGRESS);
             return;
         }
 
@@ -304,7 +304,7 @@ public class UpdateManager {
                             progress *= -1;
                             progress = progress / info.getApk_size();
                         }
-                        setProgress((int) (progress * 100));
+                        setProgress((int) (progress * MAX_PROGRESS));
                     }
 
                     @Override
@@ -404,7 +404,7 @@ public class UpdateManager {
         if (fileCount == 0) {
             return;
         }
-        final int progress = downloadIndex * 100 / fileCount;
+        final int progress = downloadIndex * MAX_PROGRESS / fileCount;
         showStatus("正在更新中(" + downloadIndex + "/" + fileCount + ")");
         LOG.d(TAG, (progress + " " + downloadIndex + " " + fileCount));
         activity.runOnUiThread(new Runnable() {
