@@ -9,7 +9,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATMediationRequestInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.core.common.b.f;
-import com.anythink.splashad.a.a_2;
+import com.anythink.splashad.a.a;
 import com.anythink.splashad.a.b;
 import com.anythink.splashad.a.c;
 
@@ -51,7 +51,7 @@ public class ATSplashAd {
     }
 
     public void show(Activity activity, ViewGroup container) {
-        loader.a(activity, container, new a_2() {
+        loader.a(activity, container, new a() {
             @Override
             public void onSplashShow(ATAdInfo info) {
                 listener.onAdShow(info);

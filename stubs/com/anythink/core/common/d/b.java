@@ -1,20 +1,20 @@
 package com.anythink.core.common.d;
 
-import com.anythink.core.common.f_2;
+import com.anythink.core.common.f;
 
 /**
  * Plain stand-in for the TopOn ad SDK's cache entry: a loaded ad's adapter (g) and how often it
  * was shown (e, a).
  */
 public class b {
-    private final f_2 adapter;
+    private final f adapter;
     private int showCount;
 
-    public b(f_2 adapter) {
+    public b(f adapter) {
         this.adapter = adapter;
     }
 
-    public f_2 g() {
+    public f g() {
         return adapter;
     }
 

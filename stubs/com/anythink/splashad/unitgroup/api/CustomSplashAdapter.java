@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATEventInterface;
 import com.anythink.core.api.StandInAd;
-import com.anythink.core.common.f_2;
-import com.anythink.splashad.a.a_2;
+import com.anythink.core.common.f;
+import com.anythink.splashad.a.a;
 import com.anythink.splashad.api.ATSplashSkipInfo;
 
 import adstub.AdPlaceholder;
@@ -17,8 +17,8 @@ import adstub.AdPlaceholder;
  * AdPlaceholder in the container, reporting show, click and dismiss (its Skip control) through the
  * callback it is handed.
  */
-public abstract class CustomSplashAdapter extends f_2 {
-    public void show(Activity activity, ViewGroup container, ATEventInterface eventInterface, ATSplashSkipInfo skipInfo, final a_2 callback) {
+public abstract class CustomSplashAdapter extends f {
+    public void show(Activity activity, ViewGroup container, ATEventInterface eventInterface, ATSplashSkipInfo skipInfo, final a callback) {
         final ATAdInfo info = StandInAd.adInfo(unitId);
         container.addView(AdPlaceholder.create(activity, 0xFFC62828, "Skip", new Runnable() {
             @Override

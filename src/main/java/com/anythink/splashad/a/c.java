@@ -11,7 +11,7 @@ import com.anythink.core.api.ATMediationRequestInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.core.api.ErrorCode;
 import com.anythink.core.common.d_2;
-import com.anythink.core.common.f_2;
+import com.anythink.core.common.f;
 import com.anythink.core.common.h_2;
 import com.anythink.core.common.q;
 import com.anythink.splashad.api.ATSplashSkipInfo;
@@ -49,13 +49,13 @@ public final class c extends d_2 {
         // ClassCastException.
         g splashRequest = (g) baseAdRequest;
         // Any previously held a is dropped and replaced here.
-        this.a = new d(this.b_3);
+        this.a = new d(this.b);
         this.a.a(splashRequest.a, unitId, requestId, splashRequest.f, splashRequest.b, splashRequest.c);
         return true;
     }
 
     private boolean a(String unitId, String requestId, g splashRequest) {
-        this.a = new d(this.b_3);
+        this.a = new d(this.b);
         this.a.a(splashRequest.a, unitId, requestId, splashRequest.f, splashRequest.b, splashRequest.c);
         return true;
     }
@@ -78,7 +78,7 @@ public final class c extends d_2 {
     }
 
     @Override
-    public final f_2 b(h_2 baseAdRequest) {
+    public final f b(h_2 baseAdRequest) {
         g splashRequest = (g) baseAdRequest;
         // The adapter carries the timeout (c), the listener and the silent-load flag from the
         // request.
@@ -89,7 +89,7 @@ public final class c extends d_2 {
         return splashAdapter;
     }
 
-    private static f_2 a(g splashRequest) {
+    private static f a(g splashRequest) {
         e splashAdapter = new e(splashRequest.a);
         splashAdapter.a = splashRequest.c;
         splashAdapter.O = splashRequest.b;
@@ -134,7 +134,7 @@ public final class c extends d_2 {
         d splashAd = this.a;
         if (splashAd != null) {
             com.anythink.core.common.d.d trackingInfo = new com.anythink.core.common.d.d();
-            trackingInfo.u(splashAd.f_3);
+            trackingInfo.u(splashAd.f);
             trackingInfo.v(splashAd.e);
             trackingInfo.w("4");
             trackingInfo.t("0");
@@ -146,17 +146,17 @@ public final class c extends d_2 {
         }
         // An empty request id skips the adapter lookup and the second timeout report.
         if (!TextUtils.isEmpty(requestId)) {
-            f_2 remove = d_3.get(requestId);
-            d_3.remove(requestId);
+            f remove = d.get(requestId);
+            d.remove(requestId);
             if (remove != null) {
                 // If an adapter was registered, it is removed and g() is called. If none was
-                // found, the timeout is reported against c_3 and the request id.
+                // found, the timeout is reported against the unit id (c) and the request id.
                 if (remove instanceof e) {
                     ((e) remove).g();
                 }
             } else {
                 com.anythink.core.common.d.d pendingTrackingInfo = new com.anythink.core.common.d.d();
-                pendingTrackingInfo.u(this.c_3);
+                pendingTrackingInfo.u(this.c);
                 pendingTrackingInfo.v(requestId);
                 pendingTrackingInfo.w("4");
                 pendingTrackingInfo.t("0");
@@ -187,7 +187,7 @@ public final class c extends d_2 {
         if (!silentLoad) {
             splashRequest.b = splashListener;
         }
-        super.a(this.b_3, "4", this.c_3, splashRequest);
+        super.a(this.b, "4", this.c, splashRequest);
     }
 
     @Override
@@ -202,7 +202,7 @@ public final class c extends d_2 {
      * synchronized covers the cache lookup and counter update only; the show itself runs later in
      * the posted task.
      */
-    public final synchronized void a(Activity activity, ViewGroup container, a_2 dismissCallback, ATEventInterface eventInterface, ATSplashSkipInfo skipInfo) {
+    public final synchronized void a(Activity activity, ViewGroup container, a dismissCallback, ATEventInterface eventInterface, ATSplashSkipInfo skipInfo) {
         final com.anythink.core.common.d.b cachedAdInfo = a(activity, true);
         if (cachedAdInfo == null) {
             Log.e(com.anythink.core.common.b.f.m, "Splash No Cache.");
@@ -218,7 +218,7 @@ public final class c extends d_2 {
             if (this.a != null && this.a.b() == cachedAdInfo) {
                 this.a.d = null;
             }
-            com.anythink.core.common.i.a.a_2.a().a(new com.anythink.core.common.i.b.b() {
+            com.anythink.core.common.i.a.a.a().a(new com.anythink.core.common.i.b.b() {
                 @Override
                 public final void a() {
                     ((CustomSplashAdapter) cachedAdInfo.g()).show(activity, container, eventInterface, skipInfo, dismissCallback);

@@ -7,7 +7,7 @@ import com.anythink.core.api.StandInAd;
  * Plain stand-in for the TopOn ad SDK's network adapter: loads the stand-in network's ad for a
  * unit id (see StandInAd).
  */
-public abstract class f_2 {
+public abstract class f {
     protected String unitId;
 
     /**

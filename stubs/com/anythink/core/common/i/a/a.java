@@ -7,10 +7,10 @@ import adstub.AdPlaceholder;
 /**
  * Plain stand-in for the TopOn ad SDK's task runner: runs a task on the main thread.
  */
-public class a_2 {
-    private static final a_2 instance = new a_2();
+public class a {
+    private static final a instance = new a();
 
-    public static a_2 a() {
+    public static a a() {
         return instance;
     }
 
